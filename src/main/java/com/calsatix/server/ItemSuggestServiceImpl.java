@@ -104,6 +104,7 @@ public class ItemSuggestServiceImpl extends RemoteServiceServlet implements Item
 
       Constructor<? extends PmObject> c = pmClass.asSubclass(PmObject.class).getConstructor(SFParams.class);
       pmObject = c.newInstance(sFParams);
+      pmObject.enableDiscloseSetting();
 
     } catch (InstantiationException e) {
       throw new SFException(this.getClass().getName() + "-delete(): Error de instancia: " + e.toString());

@@ -184,6 +184,7 @@ public class SFParamsServiceImpl extends RemoteServiceServlet implements SFParam
     sFParams.setGoogleSignId(context.getInitParameter("googlesignid"));
     sFParams.setAppConfigClass(context.getInitParameter("appconfigclass"));
     sFParams.setFileUploadPath(context.getInitParameter("fileuploadpath"));
+    sFParams.setMailServerHost(context.getInitParameter("mailserverhost"));
     
     sFParams.setForceDevMode(context.getInitParameter("forcedevmode"));
     if (sFParams.getForceDevMode().equals("1"))

@@ -67,7 +67,11 @@ public class SFSendMail {
 			Content content = new Content("text/html", msgBody);
 			mail.addContent(content);
 
-			SendGrid sg = new SendGrid(sFParams.getBmoSFConfig().getMailServerAPI().toString());
+			// Con mailserverhost (web.xml) el correo va por http a ese servidor en lugar de SendGrid
+			boolean localServer = !sFParams.getMailServerHost().equals("");
+			SendGrid sg = new SendGrid(sFParams.getBmoSFConfig().getMailServerAPI().toString(), localServer);
+			if (localServer)
+				sg.setHost(sFParams.getMailServerHost());
 			Request request = new Request();
 
 			try {
