@@ -69,7 +69,7 @@ public class HtmlUtil {
 				+ ""
 				+ "©"
 				+ ""
-				+ SFServerUtil.nowToString(sFParams, "YYYY")
+				+ SFServerUtil.nowToString(sFParams, "yyyy")
 				+ " FlexWM, FlexWM Web-Based Management y el logo FlexWM "
 				+ "						 son marcas registradas de Empresa Alfa y Empresa Beta. "
 				+ "						  <br> "
@@ -95,7 +95,7 @@ public class HtmlUtil {
 	}
 
 	public static String stringToHtml(String s) {
-		String html = s.replaceAll("[\\\t|\\\n|\\\r]", "<br>");
+		String html = s.replaceAll("[\\\t\\\n\\\r]", "<br>");
 		html = html.replaceAll("á", "&aacute;");
 		html = html.replaceAll("é", "&eacute;");
 		html = html.replaceAll("í", "&iacute;");
@@ -114,7 +114,7 @@ public class HtmlUtil {
 	}
 
 	public static String removeAccents(String s) {
-		String html = s.replaceAll("[\\\t|\\\n|\\\r]", "");
+		String html = s.replaceAll("[\\\t\\\n\\\r]", "");
 		html = html.replaceAll("á", "a");
 		html = html.replaceAll("é", "e");
 		html = html.replaceAll("í", "i");
@@ -133,7 +133,7 @@ public class HtmlUtil {
 	}
 
 	public static String newLineToBr(String s) {
-		return s.replaceAll("[\\\t|\\\n|\\\r]", "<br>");
+		return s.replaceAll("[\\\t\\\n\\\r]", "<br>");
 	}
 
 	public static String formatReportCell(BmField bmField) {

@@ -283,6 +283,7 @@ public class PmProgramProfile extends PmObject {
 			pmConn.open();
 			String sql = "SELECT * FROM " + formatKind("programprofiles") +
 					" LEFT JOIN " + formatKind("programs") + " ON (pgpf_programid = prog_programid) " +
+					" LEFT JOIN " + formatKind("menus") + " ON (prog_menuid = menu_menuid) " +
 					" LEFT JOIN " + formatKind("profiles") + " ON (pgpf_profileid = prof_profileid) " +
 					" WHERE pgpf_profileid IN " +
 					" ( " +
