@@ -92,70 +92,267 @@ public class SFParams implements IsSerializable {
 		return listPageSize;
 	}
 
-	public void setProdDb(String prodDb) { this.prodDb = prodDb; }
-	public String getProdDbUrl() { return prodDbUrl; }
-	public void setProdDbUrl(String prodDbUrl) { this.prodDbUrl = prodDbUrl; }
-	public void setProdDbSchema(String prodDbSchema) { this.prodDbSchema = prodDbSchema; }
-	public String getProdDbUser() { return prodDbUser; }
-	public void setProdDbUser(String prodDbUser) { this.prodDbUser = prodDbUser; }
-	public String getProdDbPassword() { return prodDbPassword; }
-	public void setProdDbPassword(String prodDbPassword) { this.prodDbPassword = prodDbPassword; }
-	public String getProdDbClass() { return prodDbClass; }
-	public void setProdDbClass(String prodDbClass) { this.prodDbClass = prodDbClass; }
-	public String getProdJndi() { return prodJndi; }
-	public void setProdJndi(String prodJndi) { this.prodJndi = prodJndi; }
-	public void setDevDb(String devDb) { this.devDb = devDb; }
-	public String getDevDbUrl() { return devDbUrl; }
-	public void setDevDbUrl(String devDbUrl) { this.devDbUrl = devDbUrl; }
-	public void setDevDbSchema(String devDbSchema) { this.devDbSchema = devDbSchema; }
-	public String getDevDbUser() { return devDbUser; }
-	public void setDevDbUser(String devDbUser) { this.devDbUser = devDbUser; }
-	public String getDevDbPassword() { return devDbPassword; }
-	public void setDevDbPassword(String devDbPassword) { this.devDbPassword = devDbPassword; }
-	public String getDevDbClass() { return devDbClass; }
-	public void setDevDbClass(String devDbClass) { this.devDbClass = devDbClass; }
-	public String getDevJndi() { return devJndi; }
-	public void setDevJndi(String devJndi) { this.devJndi = devJndi; }
-	public String getIsServerTimezone() { return isServerTimezone; }
-	public void setIsServerTimezone(String isServerTimezone) { this.isServerTimezone = isServerTimezone; }
-	public String getDateFormat() { return dateFormat; }
-	public void setDateFormat(String dateFormat) { this.dateFormat = dateFormat; }
-	public String getDateTimeFormat() { return dateTimeFormat; }
-	public void setDateTimeFormat(String dateTimeFormat) { this.dateTimeFormat = dateTimeFormat; }
-	public void setCopyRight(String copyRight) { this.copyRight = copyRight; }
-	public void setDefaultCss(String defaultCss) { this.defaultCss = defaultCss; }
-	public void setAppTitle(String appTitle) { this.appTitle = appTitle; }
-	public void setAppCode(String appCode) { this.appCode = appCode; }
-	public String getAppURL() { return appURL; }
-	public void setAppURL(String appURL) { this.appURL = appURL; }
-	public String getSystemEmail() { return systemEmail; }
-	public void setSystemEmail(String systemEmail) { this.systemEmail = systemEmail; }
-	public void setGoogleSignId(String googleSignId) { this.googleSignId = googleSignId; }
-	public String getAppConfigClass() { return appConfigClass; }
-	public void setAppConfigClass(String appConfigClass) { this.appConfigClass = appConfigClass; }
-	public String getFileUploadPath() { return fileUploadPath; }
-	public void setFileUploadPath(String fileUploadPath) { this.fileUploadPath = fileUploadPath; }
-	public String getForceDevMode() { return forceDevMode; }
-	public void setForceDevMode(String forceDevMode) { this.forceDevMode = forceDevMode; }
-	public String getMailServerHost() { return mailServerHost; }
-	public void setMailServerHost(String mailServerHost) { this.mailServerHost = mailServerHost; }
-	public String getClientRemoteIp() { return clientRemoteIp; }
-	public void setClientRemoteIp(String clientRemoteIp) { this.clientRemoteIp = clientRemoteIp; }
-	public boolean isProduction() { return production; }
-	public void setProduction(boolean production) { this.production = production; }
-	public String getTimeZone() { return timeZone; }
-	public void setTimeZone(String timeZone) { this.timeZone = timeZone; }
-	public LoginInfo getLoginInfo() { return loginInfo; }
-	public void setLoginInfo(LoginInfo loginInfo) { this.loginInfo = loginInfo; }
-	public void setStartProgram(BmoProgram startProgram) { this.startProgram = startProgram; }
-	public void setBmoSelectedCompany(BmoCompany bmoSelectedCompany) { this.bmoSelectedCompany = bmoSelectedCompany; }
-	public BmoSFConfig getBmoSFConfig() { return bmoSFConfig; }
-	public void setBmoSFConfig(BmoSFConfig bmoSFConfig) { this.bmoSFConfig = bmoSFConfig; }
-	public void setBmoAppConfig(BmObject bmoAppConfig) { this.bmoAppConfig = bmoAppConfig; }
-	public void setAccessMap(HashMap<String, BmoProgramProfile> accessMap) { this.accessMap = accessMap; }
-	public void setSpecialAccessHashMap(HashMap<String, String> specialAccessHashMap) { this.specialAccessHashMap = specialAccessHashMap; }
-	public void setProgramHashMap(LinkedHashMap<String, BmoProgram> programHashMap) { this.programHashMap = programHashMap; }
-	public void setProfileUserHashMap(HashMap<String, String> profileUserHashMap) { this.profileUserHashMap = profileUserHashMap; }
-	public void setSFCaptionMap(HashMap<String, BmoSFCaption> sFCaptionMap) { this.sFCaptionMap = sFCaptionMap; }
-	public void setTagsHashMap(HashMap<String, BmoTag> tagsHashMap) { this.tagsHashMap = tagsHashMap; }
+	public void setProdDb(String prodDb) {
+		this.prodDb = prodDb;
+	}
+
+	public String getProdDbUrl() {
+		return prodDbUrl;
+	}
+
+	public void setProdDbUrl(String prodDbUrl) {
+		this.prodDbUrl = prodDbUrl;
+	}
+
+	public void setProdDbSchema(String prodDbSchema) {
+		this.prodDbSchema = prodDbSchema;
+	}
+
+	public String getProdDbUser() {
+		return prodDbUser;
+	}
+
+	public void setProdDbUser(String prodDbUser) {
+		this.prodDbUser = prodDbUser;
+	}
+
+	public String getProdDbPassword() {
+		return prodDbPassword;
+	}
+
+	public void setProdDbPassword(String prodDbPassword) {
+		this.prodDbPassword = prodDbPassword;
+	}
+
+	public String getProdDbClass() {
+		return prodDbClass;
+	}
+
+	public void setProdDbClass(String prodDbClass) {
+		this.prodDbClass = prodDbClass;
+	}
+
+	public String getProdJndi() {
+		return prodJndi;
+	}
+
+	public void setProdJndi(String prodJndi) {
+		this.prodJndi = prodJndi;
+	}
+
+	public void setDevDb(String devDb) {
+		this.devDb = devDb;
+	}
+
+	public String getDevDbUrl() {
+		return devDbUrl;
+	}
+
+	public void setDevDbUrl(String devDbUrl) {
+		this.devDbUrl = devDbUrl;
+	}
+
+	public void setDevDbSchema(String devDbSchema) {
+		this.devDbSchema = devDbSchema;
+	}
+
+	public String getDevDbUser() {
+		return devDbUser;
+	}
+
+	public void setDevDbUser(String devDbUser) {
+		this.devDbUser = devDbUser;
+	}
+
+	public String getDevDbPassword() {
+		return devDbPassword;
+	}
+
+	public void setDevDbPassword(String devDbPassword) {
+		this.devDbPassword = devDbPassword;
+	}
+
+	public String getDevDbClass() {
+		return devDbClass;
+	}
+
+	public void setDevDbClass(String devDbClass) {
+		this.devDbClass = devDbClass;
+	}
+
+	public String getDevJndi() {
+		return devJndi;
+	}
+
+	public void setDevJndi(String devJndi) {
+		this.devJndi = devJndi;
+	}
+
+	public String getIsServerTimezone() {
+		return isServerTimezone;
+	}
+
+	public void setIsServerTimezone(String isServerTimezone) {
+		this.isServerTimezone = isServerTimezone;
+	}
+
+	public String getDateFormat() {
+		return dateFormat;
+	}
+
+	public void setDateFormat(String dateFormat) {
+		this.dateFormat = dateFormat;
+	}
+
+	public String getDateTimeFormat() {
+		return dateTimeFormat;
+	}
+
+	public void setDateTimeFormat(String dateTimeFormat) {
+		this.dateTimeFormat = dateTimeFormat;
+	}
+
+	public void setCopyRight(String copyRight) {
+		this.copyRight = copyRight;
+	}
+
+	public void setDefaultCss(String defaultCss) {
+		this.defaultCss = defaultCss;
+	}
+
+	public void setAppTitle(String appTitle) {
+		this.appTitle = appTitle;
+	}
+
+	public void setAppCode(String appCode) {
+		this.appCode = appCode;
+	}
+
+	public String getAppURL() {
+		return appURL;
+	}
+
+	public void setAppURL(String appURL) {
+		this.appURL = appURL;
+	}
+
+	public String getSystemEmail() {
+		return systemEmail;
+	}
+
+	public void setSystemEmail(String systemEmail) {
+		this.systemEmail = systemEmail;
+	}
+
+	public void setGoogleSignId(String googleSignId) {
+		this.googleSignId = googleSignId;
+	}
+
+	public String getAppConfigClass() {
+		return appConfigClass;
+	}
+
+	public void setAppConfigClass(String appConfigClass) {
+		this.appConfigClass = appConfigClass;
+	}
+
+	public String getFileUploadPath() {
+		return fileUploadPath;
+	}
+
+	public void setFileUploadPath(String fileUploadPath) {
+		this.fileUploadPath = fileUploadPath;
+	}
+
+	public String getForceDevMode() {
+		return forceDevMode;
+	}
+
+	public void setForceDevMode(String forceDevMode) {
+		this.forceDevMode = forceDevMode;
+	}
+
+	public String getMailServerHost() {
+		return mailServerHost;
+	}
+
+	public void setMailServerHost(String mailServerHost) {
+		this.mailServerHost = mailServerHost;
+	}
+
+	public String getClientRemoteIp() {
+		return clientRemoteIp;
+	}
+
+	public void setClientRemoteIp(String clientRemoteIp) {
+		this.clientRemoteIp = clientRemoteIp;
+	}
+
+	public boolean isProduction() {
+		return production;
+	}
+
+	public void setProduction(boolean production) {
+		this.production = production;
+	}
+
+	public String getTimeZone() {
+		return timeZone;
+	}
+
+	public void setTimeZone(String timeZone) {
+		this.timeZone = timeZone;
+	}
+
+	public LoginInfo getLoginInfo() {
+		return loginInfo;
+	}
+
+	public void setLoginInfo(LoginInfo loginInfo) {
+		this.loginInfo = loginInfo;
+	}
+
+	public void setStartProgram(BmoProgram startProgram) {
+		this.startProgram = startProgram;
+	}
+
+	public void setBmoSelectedCompany(BmoCompany bmoSelectedCompany) {
+		this.bmoSelectedCompany = bmoSelectedCompany;
+	}
+
+	public BmoSFConfig getBmoSFConfig() {
+		return bmoSFConfig;
+	}
+
+	public void setBmoSFConfig(BmoSFConfig bmoSFConfig) {
+		this.bmoSFConfig = bmoSFConfig;
+	}
+
+	public void setBmoAppConfig(BmObject bmoAppConfig) {
+		this.bmoAppConfig = bmoAppConfig;
+	}
+
+	public void setAccessMap(HashMap<String, BmoProgramProfile> accessMap) {
+		this.accessMap = accessMap;
+	}
+
+	public void setSpecialAccessHashMap(HashMap<String, String> specialAccessHashMap) {
+		this.specialAccessHashMap = specialAccessHashMap;
+	}
+
+	public void setProgramHashMap(LinkedHashMap<String, BmoProgram> programHashMap) {
+		this.programHashMap = programHashMap;
+	}
+
+	public void setProfileUserHashMap(HashMap<String, String> profileUserHashMap) {
+		this.profileUserHashMap = profileUserHashMap;
+	}
+
+	public void setSFCaptionMap(HashMap<String, BmoSFCaption> sFCaptionMap) {
+		this.sFCaptionMap = sFCaptionMap;
+	}
+
+	public void setTagsHashMap(HashMap<String, BmoTag> tagsHashMap) {
+		this.tagsHashMap = tagsHashMap;
+	}
 }
