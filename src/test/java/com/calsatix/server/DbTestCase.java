@@ -7,7 +7,9 @@ import com.calsatix.shared.BmUpdateResult;
 import com.calsatix.shared.SFException;
 import com.calsatix.shared.SFParams;
 import com.calsatix.shared.sf.BmoCompany;
+import com.calsatix.shared.sf.BmoUser;
 import com.calsatix.server.sf.PmCompany;
+import com.calsatix.server.sf.PmUser;
 
 import org.junit.BeforeClass;
 
@@ -39,6 +41,15 @@ public abstract class DbTestCase {
 		assertFalse(bmUpdateResult.getBmErrorList() + " " + bmUpdateResult.getMsg(),
 				bmUpdateResult.hasErrors() || !bmUpdateResult.getMsg().equals(""));
 		return bmObject;
+	}
+
+	// A user with code, email code@calsatix.example and the given fields; the password is confirmed
+	protected static BmoUser user(String code, String... values) throws SFException {
+		BmoUser bmoUser = new BmoUser();
+		for (int i = 0; i < values.length; i += 2)
+			bmoUser.findBmField(values[i]).setValue(values[i + 1]);
+		bmoUser.getPasswordConf().setValue(bmoUser.getPassword().toString());
+		return save(new PmUser(sFParams), bmoUser, "user_code", code, "user_email", code + "@calsatix.example", "user_firstname", code);
 	}
 
 	// Companies are few (the config's maximum), so tests share them by name

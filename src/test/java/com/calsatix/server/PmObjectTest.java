@@ -16,7 +16,6 @@ import com.calsatix.server.sf.PmProgram;
 import com.calsatix.server.sf.PmSFConfig;
 import com.calsatix.server.sf.PmSFLog;
 import com.calsatix.server.sf.PmState;
-import com.calsatix.server.sf.PmUser;
 import com.calsatix.server.sf.PmUserAddress;
 import com.calsatix.server.sf.PmUserCompany;
 import com.calsatix.server.sf.PmUserDate;
@@ -143,8 +142,7 @@ public class PmObjectTest extends DbTestCase {
 		assertEquals(city.getId(), gotCity.getId());
 		assertEquals("Mexico", value(gotCity.getBmoState().getBmoCountry(), "coun_name"));
 
-		BmoUser user = save(new PmUser(sFParams), new BmoUser(), "user_code", code, "user_email", code + "@calsatix.example",
-				"user_firstname", "Ana", "user_status", "I", "user_companyid", "" + company("Empresa Prueba A").getId());
+		BmoUser user = user(code, "user_status", "I", "user_companyid", "" + company("Empresa Prueba A").getId());
 		BmoUserAddress address = save(new PmUserAddress(sFParams), new BmoUserAddress(), "usad_userid", "" + user.getId(),
 				"usad_street", "Hidalgo 1", "usad_cityid", "" + city.getId());
 		assertEquals("Jalisco", value(((BmoUserAddress) new PmUserAddress(sFParams).get(address.getId())).getBmoCity().getBmoState(), "stat_name"));

@@ -34,14 +34,11 @@ public class RpcServicesIT extends DbTestCase {
 
 	@BeforeClass
 	public static void createUsers() throws Exception {
-		PmUser pmUser = new PmUser(sFParams);
-		loginUser = save(pmUser, new BmoUser(), "user_code", run + "L", "user_email", run + "L@calsatix.example", "user_firstname", "Rpc", "user_status", "A");
+		loginUser = user(run + "L", "user_status", "A");
 		companyA = company("Empresa Prueba A");
 		BmoCompany companyB = company("Empresa Prueba B");
-		userA = save(pmUser, new BmoUser(), "user_code", run + "A", "user_email", run + "A@calsatix.example", "user_firstname", "A",
-				"user_status", "I", "user_companyid", "" + companyA.getId());
-		userB = save(pmUser, new BmoUser(), "user_code", run + "B", "user_email", run + "B@calsatix.example", "user_firstname", "B",
-				"user_status", "I", "user_companyid", "" + companyB.getId());
+		userA = user(run + "A", "user_status", "I", "user_companyid", "" + companyA.getId());
+		userB = user(run + "B", "user_status", "I", "user_companyid", "" + companyB.getId());
 	}
 
 	@AfterClass

@@ -39,11 +39,6 @@ public class PmProgramTest extends DbTestCase {
 		return save(new PmProfile(sFParams), new BmoProfile(), "prof_name", name);
 	}
 
-	private static BmoUser user(String code) throws SFException {
-		return save(new PmUser(sFParams), new BmoUser(), "user_code", code, "user_email", code + "@calsatix.example",
-				"user_firstname", code, "user_status", "I");
-	}
-
 	private static BmoProfileUser member(BmoProfile profile, BmoUser user, String defaultUser) throws SFException {
 		return save(new PmProfileUser(sFParams), new BmoProfileUser(), "pfus_profileid", "" + profile.getId(),
 				"pfus_userid", "" + user.getId(), "pfus_defaultuser", defaultUser);
@@ -146,7 +141,7 @@ public class PmProgramTest extends DbTestCase {
 
 		BmoProfile other = profile(code + "B");
 		save(pmProgramProfile, newPermission(withPermission, other, "RA"));
-		BmoUser user = user(code);
+		BmoUser user = user(code, "user_status", "I");
 		member(profile, user, "0");
 		member(other, user, "0");
 		HashMap<String, BmoProgramProfile> access = pmProgramProfile.getUserAccessList(user.getId());
@@ -167,7 +162,7 @@ public class PmProgramTest extends DbTestCase {
 		BmoProgram parent = program(code, "prog_type", "P");
 		BmoProgram component = program(code + "C", "prog_type", "C", "prog_parentid", "" + parent.getId());
 		BmoProfile profile = profile(code);
-		BmoUser user = user(code);
+		BmoUser user = user(code, "user_status", "I");
 		member(profile, user, "0");
 		BmoProgramProfile root = save(new PmProgramProfile(sFParams), newPermission(parent, profile, "R"));
 		BmoProgramSpecial export = save(new PmProgramSpecial(sFParams), new BmoProgramSpecial(), "pgsp_code", code + "EXP",
@@ -207,8 +202,8 @@ public class PmProgramTest extends DbTestCase {
 		String code = unique("PU");
 		BmoProfile profile = profile(code);
 		BmoProfile second = profile(code + "2");
-		BmoUser first = user(code + "1");
-		BmoUser other = user(code + "2");
+		BmoUser first = user(code + "1", "user_status", "I");
+		BmoUser other = user(code + "2", "user_status", "I");
 		PmProfileUser pmProfileUser = new PmProfileUser(sFParams);
 		PmConn pmConn = new PmConn(sFParams);
 		pmConn.open();

@@ -48,8 +48,7 @@ public class PmRecordRulesTest extends DbTestCase {
 
 		SFParams clientParams = newSFParams();
 		clientParams.setSFCaptionMap(captions);
-		BmoUser user = save(new PmUser(sFParams), new BmoUser(), "user_code", unique("CP"), "user_email", unique("cp") + "@calsatix.example",
-				"user_firstname", "Caption", "user_status", "I");
+		BmoUser user = user(unique("CP"), "user_status", "I");
 		BmoUserContact contact = new BmoUserContact();
 		contact.getUserId().setValue(user.getId());
 		contact.findBmField("usco_name").setValue("Sin Telefono");
@@ -62,8 +61,7 @@ public class PmRecordRulesTest extends DbTestCase {
 	public void punchesAlternateInAndOutWithServerTimeAndClientAddress() throws SFException {
 		SFParams clientParams = newSFParams();
 		clientParams.setClientRemoteIp("192.0.2.7");
-		BmoUser user = save(new PmUser(sFParams), new BmoUser(), "user_code", unique("TC"), "user_email", unique("tc") + "@calsatix.example",
-				"user_firstname", "Reloj", "user_status", "I");
+		BmoUser user = user(unique("TC"), "user_status", "I");
 		PmUserTimeClock pmUserTimeClock = new PmUserTimeClock(clientParams);
 		String types = "";
 		BmoUserTimeClock punch = null;

@@ -36,14 +36,6 @@ import org.junit.Test;
 
 public class PmUserTest extends DbTestCase {
 
-	private static BmoUser user(String code, String... values) throws SFException {
-		BmoUser bmoUser = new BmoUser();
-		for (int i = 0; i < values.length; i += 2)
-			bmoUser.findBmField(values[i]).setValue(values[i + 1]);
-		bmoUser.getPasswordConf().setValue(bmoUser.getPassword().toString());
-		return save(new PmUser(sFParams), bmoUser, "user_code", code, "user_email", code + "@calsatix.example", "user_firstname", code);
-	}
-
 	private static ArrayList<String> codes(ArrayList<BmObject> users) {
 		ArrayList<String> codes = new ArrayList<String>();
 		for (BmObject bmObject : users)
