@@ -46,6 +46,7 @@ import com.calsatix.shared.sf.BmoUserDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -130,6 +131,25 @@ public class PmObjectTest extends DbTestCase {
 	public void dateGivenToDateTimeFieldIsWidened() throws SFException {
 		BmoCronLog bmoCronLog = save(new PmCronLog(sFParams), new BmoCronLog(), "crlg_startdate", "2026-03-05");
 		assertEquals("2026-03-05 00:00", new PmCronLog(sFParams).get(bmoCronLog.getId()).findBmField("crlg_startdate").toString());
+	}
+
+	@Test
+	public void dateTimeIsStoredAsGivenUnderADayTimeZoneOtherThanTheServers() throws SFException {
+		SFParams dayParams = newSFParams();
+		dayParams.setIsServerTimezone("0");
+		dayParams.getBmoSFConfig().getDayTimeZone().setValue(TimeZone.getDefault().getID().equals("Asia/Tokyo") ? "America/Mexico_City" : "Asia/Tokyo");
+		dayParams.setTimeZone(SFServerUtil.getCurrentTimeZone(dayParams));
+		BmoCronLog bmoCronLog = save(new PmCronLog(dayParams), new BmoCronLog(), "crlg_startdate", "2026-12-17 03:04");
+
+		PmConn pmConn = new PmConn(sFParams);
+		pmConn.open();
+		try {
+			pmConn.doFetch("SELECT CAST(crlg_startdate AS CHAR) AS stored FROM cronlogs WHERE crlg_cronlogid = " + bmoCronLog.getId());
+			assertTrue(pmConn.next());
+			assertEquals("2026-12-17 03:04:00", pmConn.getString(1));
+		} finally {
+			pmConn.close();
+		}
 	}
 
 	@Test
@@ -300,6 +320,12 @@ public class PmObjectTest extends DbTestCase {
 		assertEquals(1, rows.size());
 		assertEquals(2, rows.get(0).getFieldList().size());
 		assertEquals("Flex", value(rows.get(0), "area_name"));
+
+		// Computed columns and aliased tables are read under the same table.column labels
+		rows = new PmFlex(sFParams).flexList("SELECT a.area_name, COUNT(*) AS total FROM areas a WHERE a.area_code = '" + code + "' GROUP BY a.area_name");
+		assertEquals(1, rows.size());
+		assertEquals("Flex", value(rows.get(0), "area_name"));
+		assertEquals("1", value(rows.get(0), "total"));
 	}
 
 	@Test
