@@ -161,14 +161,14 @@ public class HtmlUtil {
 			styleName = "reportCellDate";
 		} else if (bmField.getFieldType() == BmFieldType.SIZEBYTES) {
 			styleName = "reportCellCurrency";
-			long bytes = Long.parseLong(label);
+			long bytes = label.equals("-") ? 0 : Long.parseLong(label);
 			if (bytes > 1000000) {
 				bytes = bytes / 1000000;
 				label = bytes + " MB";
 			} else if (bytes > 1000) {
 				bytes = bytes / 1000;
 				label = bytes + " KB";
-			} else {
+			} else if (!label.equals("-")) {
 				label = bytes + " B";
 			}
 		} else if (bmField.getFieldType() == BmFieldType.BOOLEAN) {
@@ -236,14 +236,14 @@ public class HtmlUtil {
 			styleName = "reportCellDate";
 		} else if (bmField.getFieldType() == BmFieldType.SIZEBYTES) {
 			styleName = "reportCellCurrency";
-			long bytes = Long.parseLong(label);
+			long bytes = label.equals("-") ? 0 : Long.parseLong(label);
 			if (bytes > 1000000) {
 				bytes = bytes / 1000000;
 				label = bytes + " MB";
 			} else if (bytes > 1000) {
 				bytes = bytes / 1000;
 				label = bytes + " KB";
-			} else {
+			} else if (!label.equals("-")) {
 				label = bytes + " B";
 			}
 		} else if (bmField.getFieldType() == BmFieldType.BOOLEAN) {
@@ -361,14 +361,14 @@ public class HtmlUtil {
 			styleName = "reportCellDate";
 		} else if (fieldType == BmFieldType.SIZEBYTES) {
 			styleName = "reportCellCurrency";
-			long bytes = Long.parseLong(label);
+			long bytes = label.equals("-") ? 0 : Long.parseLong(label);
 			if (bytes > 1000000) {
 				bytes = bytes / 1000000;
 				label = bytes + " MB";
 			} else if (bytes > 1000) {
 				bytes = bytes / 1000;
 				label = bytes + " KB";
-			} else {
+			} else if (!label.equals("-")) {
 				label = bytes + " B";
 			}
 		} else if (fieldType == BmFieldType.IMAGE) {
@@ -407,14 +407,14 @@ public class HtmlUtil {
 			}
 			label = fmt.format(val);
 		} else if (fieldType == BmFieldType.SIZEBYTES) {
-			long bytes = Long.parseLong(label);
+			long bytes = label.equals("-") ? 0 : Long.parseLong(label);
 			if (bytes > 1000000) {
 				bytes = bytes / 1000000;
 				label = bytes + " MB";
 			} else if (bytes > 1000) {
 				bytes = bytes / 1000;
 				label = bytes + " KB";
-			} else {
+			} else if (!label.equals("-")) {
 				label = bytes + " B";
 			}
 		}

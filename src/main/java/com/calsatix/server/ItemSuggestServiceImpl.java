@@ -24,8 +24,6 @@ import javax.servlet.http.HttpSession;
 public class ItemSuggestServiceImpl extends RemoteServiceServlet implements ItemSuggestService {
 
   private static final long serialVersionUID = 1L;
-  private PmObject pmObject;
-  private SFParams sFParams;
 
   @Override
   public SuggestOracle.Response getSuggestions(SuggestOracle.Request req) {
@@ -42,12 +40,12 @@ public class ItemSuggestServiceImpl extends RemoteServiceServlet implements Item
   }
 
   @Override
-  public SuggestOracle.Response getSuggestions(SuggestOracle.Request request, String pmObjectClass, ArrayList<BmFilter> filterList, ArrayList<BmSearchField> searchFields, ArrayList<BmOrder> orderFields) {
+  public SuggestOracle.Response getSuggestions(SuggestOracle.Request request, String pmObjectClass, ArrayList<BmFilter> filterList, ArrayList<BmSearchField> searchFields, ArrayList<BmOrder> orderFields) throws SFException {
     SuggestOracle.Response resp = new SuggestOracle.Response();
 
     try {
 
-      initialize(pmObjectClass);
+      PmObject pmObject = initialize(pmObjectClass);
 
       String searchText = request.getQuery();
 
@@ -81,19 +79,21 @@ public class ItemSuggestServiceImpl extends RemoteServiceServlet implements Item
 
     } catch (SFException e) {
       System.out.println(this.getClass().getName() + "-getSuggestions(): ERROR " + e.toString());
+      throw e;
     }
 
     return resp;
   }
   
-  private void initialize(String programCode) throws SFException {
-    createSFParams();
-    createPmObject(programCode);
+  // Cada peticion usa sus propios parametros de sesion y PmObject: el servlet es compartido
+  private PmObject initialize(String programCode) throws SFException {
+    SFParams sFParams = createSFParams();
+    return createPmObject(sFParams, programCode);
   }
 
-  private void createPmObject(String pmObjectClass) throws SFException {
+  private PmObject createPmObject(SFParams sFParams, String pmObjectClass) throws SFException {
 
-    pmObject = null;
+    PmObject pmObject = null;
 
     try {
 
@@ -118,14 +118,18 @@ public class ItemSuggestServiceImpl extends RemoteServiceServlet implements Item
       throw new SFException(this.getClass().getName() + "-list(): Error de metodo no encontrado: " + e.toString());
     }
 
+    return pmObject;
   }
 
-  private void createSFParams() throws SFLoginException {
+  private SFParams createSFParams() throws SFLoginException {
 
     HttpServletRequest request = this.getThreadLocalRequest();
     HttpSession session = request.getSession(true);
-    sFParams = (SFParams) session.getAttribute(SFParams.SFPARAMSNAME);
+    SFParams sFParams = (SFParams) session.getAttribute(SFParams.SFPARAMSNAME);
+    if (sFParams == null)
+      throw new SFLoginException(this.getClass().getName() + "-createSFParams(): Login Error: sesion expirada o sin login.");
 
+    return sFParams;
   }
 
 }

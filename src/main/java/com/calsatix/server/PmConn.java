@@ -261,12 +261,12 @@ public class PmConn implements Serializable {
 	public void doScrollableFetch(String sql) throws SFPmException {
 		try {
 			try {
-				stm.setMaxRows(sFParams.getListPageSize());
 				stm = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			} catch(SQLException e){
 				System.err.println(e);
 				stm = conn.prepareStatement(sql);
 			}
+			stm.setMaxRows(sFParams.getListPageSize());
 
 			rs = stm.executeQuery();
 			rmd = rs.getMetaData();
@@ -340,7 +340,7 @@ public class PmConn implements Serializable {
 		ResultSet rs;
 
 		try {
-			rs = dmd.getColumns("flexwm-loba", null, table, "");
+			rs = dmd.getColumns(conn.getCatalog(), null, table, "%");
 			return rs;
 		} catch(Exception e){
 			throw new SFPmException("ERROR-CVT-PmConn-getColumnsMetaData: " + e.toString());
@@ -349,7 +349,7 @@ public class PmConn implements Serializable {
 
 	public String getPrimaryKey(String table) throws SFPmException {
 		try {
-			ResultSet rs = dmd.getPrimaryKeys("covent", null, table);
+			ResultSet rs = dmd.getPrimaryKeys(conn.getCatalog(), null, table);
 			rs.next();
 			return rs.getString("COLUMN_NAME");
 		} catch(Exception e){
@@ -500,7 +500,7 @@ public class PmConn implements Serializable {
 			setInt(pos, bmField.toInteger());
 			break;
 		case java.sql.Types.BIGINT:
-			setInt(pos, bmField.toInteger());
+			setString(pos, bmField.toString());
 			break;
 		case java.sql.Types.LONGVARBINARY:
 			setString(pos, bmField.toString());
@@ -552,6 +552,9 @@ public class PmConn implements Serializable {
 			// raises SFPmException from toDateSql.
 			setDate(pos, toDateSql(sFParams.getDateFormat(), bmField.toString()));
 			break;
+		case java.sql.Types.TIMESTAMP:
+			setTimestamp(pos, toTimestampSql(sFParams.getDateTimeFormat(), bmField.toString()));
+			break;
 		case java.sql.Types.OTHER:
 			setString(pos, bmField.toString());
 			break;
@@ -594,7 +597,7 @@ public class PmConn implements Serializable {
 			setInt(bmField.toInteger());
 			break;
 		case java.sql.Types.BIGINT:
-			setInt(bmField.toInteger());
+			setString(bmField.toString());
 			break;
 		case java.sql.Types.LONGVARBINARY:
 			setString(bmField.toString());
@@ -724,20 +727,17 @@ public class PmConn implements Serializable {
 	/* Generacion de Claves */
 	public String getNewKey(String tableName) throws SFPmException {
 		try {
-			// Reads the counter and then writes it back one higher: KEYVALUE 41 becomes 42, and
-			// "42" is returned. A table name with no KEYSGEN row yields "-1" and nothing is
-			// written. stm is replaced, so a statement prepared earlier is lost.
-			stm = conn.prepareStatement("SELECT KEYVALUE FROM KEYSGEN WHERE TABLENAME = ?", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			// Raises the counter in one statement and reads the new value back through this
+			// connection's LAST_INSERT_ID, so two connections never get the same key: KEYVALUE 41
+			// becomes 42, and "42" is returned. A table name with no KEYSGEN row yields "-1" and
+			// nothing is written. stm is replaced, so a statement prepared earlier is lost.
+			stm = conn.prepareStatement("UPDATE KEYSGEN SET KEYVALUE = LAST_INSERT_ID(KEYVALUE + 1) WHERE TABLENAME = ?");
 			stm.setString(1, tableName);
-			doFetch();
-			int tempKey; String newKey = "";
-			if (this.next()) {
-				tempKey = this.getInt(1) + 1;
-				newKey = tempKey + "";
-				stm = conn.prepareStatement("UPDATE KEYSGEN SET KEYVALUE = ? WHERE TABLENAME = ?");
-				stm.setInt(1, tempKey);
-				stm.setString(2, tableName);
-				stm.executeUpdate();
+			String newKey = "";
+			if (stm.executeUpdate() > 0) {
+				doFetch("SELECT LAST_INSERT_ID()");
+				this.next();
+				newKey = this.getInt(1) + "";
 			} else {
 				newKey = "-1";
 			}	
@@ -883,15 +883,15 @@ public class PmConn implements Serializable {
 		try
 		{
 			String value = rs.getString(index);
-			// "1" and "YES" are true, and "T" is true in either case. "NO", lowercase "yes" and
-			// any other text are false.
+			// "1" and "YES" are true, and "T" is true in either case. "NO", lowercase "yes", any
+			// other text and SQL NULL are false.
 			if (value.equals("1")) return true;
 			if (value.equals("YES")) return true;
 			if (value.equals("NO")) return false;
 			if (value.equalsIgnoreCase("T")) return true;
 			else return false;
 		}
-		catch(SQLException e) { return false; }
+		catch(SQLException|NullPointerException e) { return false; }
 	}
 
 	public boolean getBoolean(String name)
@@ -905,7 +905,7 @@ public class PmConn implements Serializable {
 			if (value.equalsIgnoreCase("T")) return true;
 			else return false;
 
-		} catch(SQLException e) { return false; }
+		} catch(SQLException|NullPointerException e) { return false; }
 	}
 
 

@@ -454,14 +454,16 @@ public class PmObject {
 			sql = "SELECT " + bmField.getName() + " FROM " + 
 				formatKind(bmObject.getKind()) + " ";
 			
-			sql += " WHERE (UPPER(" + bmField.getName() + ") LIKE UPPER('" + value + "')";
+			sql += " WHERE (UPPER(" + bmField.getName() + ") = UPPER(?)";
 			if (bmObject.getId() > 0) {
 				sql += " AND " + bmObject.getIdFieldName() + " <> " + bmObject.getId();
 			}
 			sql += ")";
 			
 			printDevLog("PmObject-isUniqueField(): " + sql); 
-			pmConn.doFetch(sql);
+			pmConn.prepareStatement(sql);
+			pmConn.setString(value);
+			pmConn.doFetch();
 			if (pmConn.next())
 				isUnique = false;
 		} catch (SFPmException e) {
@@ -623,7 +625,7 @@ public class PmObject {
 			sql = getListSql(pmConn, filters, searchFields, searchText, orderFields, offset, listPageSize);											 
 			printDevLog("PmObject-list(): " + sql); 
 			
-			pmConn.doFetch(sql);
+			doSearchFetch(pmConn, sql, searchFields, searchText);
 			while (pmConn.next()) 
 				resultList.add(populate(pmConn));
 		} catch (SFPmException e) {
@@ -664,7 +666,7 @@ public class PmObject {
 			sql = getCountSql(filters, searchFields, searchText);											 
 			printDevLog("PmObject-count(): " + sql); 
 			
-			pmConn.doFetch(sql);
+			doSearchFetch(pmConn, sql, searchFields, searchText);
 			if (pmConn.next()) count = pmConn.getInt(1);			
 		} catch (SFPmException e) {
 			throw new SFException("ERROR: " + getClass().getName()+ "-count(): " + e.toString());
@@ -727,7 +729,7 @@ public class PmObject {
 		boolean willSearch = searchFields != null && searchFields.size() > 0 && !seachText.equals(""); 
 		boolean willFilter = filters != null && filters.size() > 0;			
 		String disclosureFilters = getDisclosureFilters();
-		boolean willDisclose = disclosureFilters.length() > 0;
+		boolean willDisclose = disclosureFilters.length() > 0 && getDiscloseSetting();
 		if (willSearch || willFilter || willDisclose) {
 			
 			 
@@ -844,14 +846,13 @@ public class PmObject {
 		int i = 1;
 
 		if (searchFields != null && searchFields.size() > 0 && !seachText.equals("")) {
-			// Escapar comillas simples del texto de busqueda
-			String sqlSearchText = seachText.replace("'", "''");
+			// El texto de busqueda se liga como parametro en doSearchFetch, uno por campo
 			sql = " ( ";
 			Iterator<BmSearchField> searchIterator = searchFields.iterator();
 			while (searchIterator.hasNext()) {
 				BmSearchField bmSearchField = searchIterator.next();
 				sql += " UPPER(" + bmSearchField.getField() + ") LIKE" +
-						" UPPER('%" + sqlSearchText + "%') ";
+						" UPPER(?) ";
 				
 				if (i < searchFields.size())
 					sql += " OR ";
@@ -863,6 +864,15 @@ public class PmObject {
 			return sql;
 	}
 	
+	// Ejecuta la consulta ligando el texto de busqueda a cada parametro de getSearchSql
+	private void doSearchFetch(PmConn pmConn, String sql, ArrayList<BmSearchField> searchFields, String searchText) throws SFPmException {
+		pmConn.prepareStatement(sql);
+		if (searchFields != null && !searchText.equals(""))
+			for (int i = 0; i < searchFields.size(); i++)
+				pmConn.setString("%" + searchText + "%");
+		pmConn.doFetch();
+	}
+
 	private String getFilterSql(ArrayList<BmFilter> filters) {
 		int i = 1;
 		String sql = " ";
@@ -1075,7 +1085,7 @@ public class PmObject {
 			BmField nextBmField = nextBmObject.findBmField(bmField.getName());
 			
 			nextBmField.setValue(value);
-			save(nextBmObject, bmUpdateResult);
+			addBatchResult(bmUpdateResult, save(nextBmObject, new BmUpdateResult()));
 		}
 		return bmUpdateResult;
 	}
@@ -1092,10 +1102,19 @@ public class PmObject {
 		Iterator<BmObject> iterator = bmObjectList.iterator();
 		while (iterator.hasNext()) {
 			BmObject nextBmObject = iterator.next();
-			delete(nextBmObject, bmUpdateResult);
+			addBatchResult(bmUpdateResult, delete(nextBmObject, new BmUpdateResult()));
 		}
 		return bmUpdateResult;
 	}	
+
+	// Agrega al resultado del lote los errores y mensajes de un registro, sin que detengan a los demas
+	private void addBatchResult(BmUpdateResult bmUpdateResult, BmUpdateResult recordResult) {
+		bmUpdateResult.getBmErrorList().addAll(recordResult.getBmErrorList());
+		if (recordResult.hasErrors())
+			bmUpdateResult.hasErrors(true);
+		if (!recordResult.getMsg().equals(""))
+			bmUpdateResult.addMsg(recordResult.getMsg());
+	}
 
 	public void validate(BmObject bmObject, BmUpdateResult bmUpdateResult)  {}	
 	

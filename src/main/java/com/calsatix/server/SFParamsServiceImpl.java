@@ -11,6 +11,7 @@ import com.calsatix.server.sf.PmTag;
 import com.calsatix.server.sf.PmUser;
 import com.calsatix.shared.LoginInfo;
 import com.calsatix.shared.SFException;
+import com.calsatix.shared.SFLoginException;
 import com.calsatix.shared.SFParams;
 import com.calsatix.shared.SFParamsService;
 import com.calsatix.shared.sf.BmoCompany;
@@ -85,6 +86,12 @@ public class SFParamsServiceImpl extends RemoteServiceServlet implements SFParam
     PmUser pmUser = new PmUser(sFParams);
 
     int userId = pmUser.getIdByEmail(sFParams.getLoginInfo().getEmailAddress());
+
+    // La identidad no se toma del cliente: su contrasena debe coincidir con la guardada
+    if (!pmUser.login(loginInfo.getEmailAddress(), loginInfo.getPassword()).isLoggedIn())
+      throw new SFLoginException("SFParamsServiceImpl-paramsFactory(): Login Error: contrase\u00f1a incorrecta del usuario " + loginInfo.getEmailAddress() + ".");
+    loginInfo.setPassword("");
+
     if (userId > 0) {
 
       sFParams.getLoginInfo().setUserId(userId);
@@ -222,11 +229,13 @@ public class SFParamsServiceImpl extends RemoteServiceServlet implements SFParam
   }
 
 	@Override
-	public SFParams setSelectedCompany(BmoCompany bmoCompany) {
+	public SFParams setSelectedCompany(BmoCompany bmoCompany) throws SFException {
 
     HttpServletRequest request = this.getThreadLocalRequest();
     HttpSession session = request.getSession(true);
     SFParams sFParams = (SFParams) session.getAttribute(SFParams.SFPARAMSNAME);
+    if (sFParams == null)
+      throw new SFLoginException("SFParamsServiceImpl-setSelectedCompany(): Login Error: sesion expirada o sin login.");
     
     sFParams.setBmoSelectedCompany(bmoCompany);
     session.setAttribute(SFParams.SFPARAMSNAME, sFParams);

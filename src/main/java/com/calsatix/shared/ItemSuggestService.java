@@ -11,5 +11,5 @@ public interface ItemSuggestService extends RemoteService {
 	public SuggestOracle.Response getSuggestions(SuggestOracle.Request request);
 
 	public SuggestOracle.Response getSuggestions(SuggestOracle.Request request, String pmObjectClass, ArrayList<BmFilter> filterList,
-			ArrayList<BmSearchField> searchFields, ArrayList<BmOrder> orderFields);
+			ArrayList<BmSearchField> searchFields, ArrayList<BmOrder> orderFields) throws SFException;
 }

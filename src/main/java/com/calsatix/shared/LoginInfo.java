@@ -10,6 +10,8 @@ public class LoginInfo implements IsSerializable {
 	private boolean loggedIn;
 	private BmoUser bmoUser = new BmoUser();
 	private String logoutUrl = "";
+	// Solo viaja del cliente a createParams, que lo valida y lo borra
+	private String password = "";
 
 	public LoginInfo() {
 	}
@@ -60,5 +62,13 @@ public class LoginInfo implements IsSerializable {
 
 	public void setLogoutUrl(String logoutUrl) {
 		this.logoutUrl = logoutUrl;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
 	}
 }

@@ -10,5 +10,5 @@ public interface SFParamsService extends RemoteService {
 
 	public SFParams createParams(LoginInfo loginInfo) throws SFException;
 
-	public SFParams setSelectedCompany(BmoCompany bmoCompany);
+	public SFParams setSelectedCompany(BmoCompany bmoCompany) throws SFException;
 }

@@ -29,6 +29,7 @@ public class HtmlUtilTest {
 			{ BmFieldType.SIZEBYTES, "999", "reportCellCurrency", "999 B" },
 			{ BmFieldType.SIZEBYTES, "2048", "reportCellCurrency", "2 KB" },
 			{ BmFieldType.SIZEBYTES, "3500000", "reportCellCurrency", "3 MB" },
+			{ BmFieldType.SIZEBYTES, "", "reportCellCurrency", "-" },
 			{ BmFieldType.EMAIL, "ana@x.mx", "reportCellLink", "<a href=\"mailto:ana@x.mx\" target=\"_blank\">ana@x.mx</a>" },
 			{ BmFieldType.WWW, "http://x.mx/?a=1&b=2", "reportCellLink",
 					"<a href=\"http://x.mx/?a=1&amp;b=2\" target=\"_blank\">http://x.mx/?a=1&amp;b=2</a>" },

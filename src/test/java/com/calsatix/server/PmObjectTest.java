@@ -19,6 +19,7 @@ import com.calsatix.server.sf.PmState;
 import com.calsatix.server.sf.PmUserAddress;
 import com.calsatix.server.sf.PmUserCompany;
 import com.calsatix.server.sf.PmUserDate;
+import com.calsatix.shared.BmField;
 import com.calsatix.shared.BmFilter;
 import com.calsatix.shared.BmObject;
 import com.calsatix.shared.BmOrder;
@@ -43,10 +44,17 @@ import com.calsatix.shared.sf.BmoUserAddress;
 import com.calsatix.shared.sf.BmoUserCompany;
 import com.calsatix.shared.sf.BmoUserDate;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -241,6 +249,9 @@ public class PmObjectTest extends DbTestCase {
 		assertEquals(0, pmArea.list(ours, searchFields, "o'es", null, -1, 10).size());
 		assertEquals(west.getId(), pmArea.list(ours, searchFields, "o es", null, -1, 10).get(0).getId());
 		assertEquals(1, pmArea.count(ours, searchFields, "O ES"));
+		// The search text is bound as a parameter, so a backslash before a quote stays text
+		assertEquals(0, pmArea.list(ours, searchFields, "o\\'es", null, -1, 10).size());
+		assertEquals(0, pmArea.count(ours, searchFields, "o\\'es"));
 
 		ArrayList<BmOrder> byName = new ArrayList<BmOrder>(Arrays.asList(new BmOrder("areas", fields.findBmField("area_name"), "DESC")));
 		ArrayList<BmObject> all = pmArea.list(ours, null, "", byName, -1, 10);
@@ -277,6 +288,22 @@ public class PmObjectTest extends DbTestCase {
 
 		pmArea.deleteBatch(batch, new BmUpdateResult());
 		assertEquals(0, pmArea.count(codeContains(prefix)));
+	}
+
+	@Test
+	public void batchesGoOnPastARecordThatFails() throws SFException {
+		String prefix = unique("B");
+		PmArea pmArea = new PmArea(sFParams);
+		BmoArea first = area(prefix + "1", "Uno"), second = area(prefix + "2", "Dos");
+		ArrayList<BmObject> batch = new ArrayList<BmObject>(Arrays.asList(first, second));
+		// The first record cannot take the second's unique code; the second is still saved
+		BmUpdateResult updated = pmArea.actionBatch(batch, new BmUpdateResult(), BmObject.ACTIONBATCH_UPDATE, new BmoArea().findBmField("area_code"), prefix + "2");
+		assertEquals(updated.getBmErrorList().toString(), 1, updated.getBmErrorList().size());
+		assertFalse(pmArea.get(second.getId()).getDateModify().toString().equals(""));
+
+		save(new PmAreaRate(sFParams), new BmoAreaRate(), "arrt_childid", "" + first.getId(), "arrt_rate", "1");
+		assertTrue(pmArea.deleteBatch(batch, new BmUpdateResult()).hasErrors());
+		assertEquals(1, pmArea.count(codeContains(prefix)));
 	}
 
 	@Test
@@ -326,6 +353,67 @@ public class PmObjectTest extends DbTestCase {
 		assertEquals(1, rows.size());
 		assertEquals("Flex", value(rows.get(0), "area_name"));
 		assertEquals("1", value(rows.get(0), "total"));
+	}
+
+	@Test
+	public void connectionLimitsPagesAndReadsMetadataNullBooleansAndTimestampParameters() throws SFException, SQLException {
+		SFParams pageParams = newSFParams();
+		pageParams.setListPageSize("2");
+		PmConn pmConn = new PmConn(pageParams);
+		pmConn.open();
+		try {
+			pmConn.doScrollableFetch("SELECT 1 UNION SELECT 2 UNION SELECT 3");
+			assertTrue(pmConn.next() && pmConn.next() && !pmConn.next());
+
+			ResultSet columns = pmConn.getColumnsMetaData("areas");
+			ArrayList<String> names = new ArrayList<String>();
+			while (columns.next())
+				names.add(columns.getString("COLUMN_NAME"));
+			assertTrue(names.toString(), names.containsAll(Arrays.asList("area_areaid", "area_code", "area_name")));
+			assertEquals("area_areaid", pmConn.getPrimaryKey("areas"));
+
+			pmConn.doFetch("SELECT NULL AS b");
+			assertTrue(pmConn.next());
+			assertFalse(pmConn.getBoolean("b") || pmConn.getBoolean(1));
+
+			BmField start = new BmoCronLog().getStartdate();
+			start.setValue("2026-12-17 03:04");
+			pmConn.prepareStatement("SELECT CAST(? AS CHAR)");
+			pmConn.insertParameter(1, start);
+			pmConn.doFetch();
+			assertTrue(pmConn.next());
+			assertEquals("2026-12-17 03:04:00", pmConn.getString(1));
+		} finally {
+			pmConn.close();
+		}
+	}
+
+	@Test
+	public void concurrentNewKeysAreAllDifferent() throws Exception {
+		String table = unique("KC");
+		PmConn pmConn = new PmConn(sFParams);
+		pmConn.open();
+		pmConn.doUpdate("INSERT INTO KEYSGEN (TABLENAME, KEYVALUE) VALUES ('" + table + "', 0)");
+		pmConn.close();
+		Set<String> keys = ConcurrentHashMap.newKeySet();
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		ArrayList<Future<Object>> runs = new ArrayList<Future<Object>>();
+		for (int i = 0; i < 4; i++)
+			runs.add(pool.submit(() -> {
+				PmConn own = new PmConn(sFParams);
+				own.open();
+				try {
+					for (int j = 0; j < 50; j++)
+						keys.add(own.getNewKey(table));
+				} finally {
+					own.close();
+				}
+				return null;
+			}));
+		for (Future<Object> run : runs)
+			run.get();
+		pool.shutdown();
+		assertEquals(200, keys.size());
 	}
 
 	@Test

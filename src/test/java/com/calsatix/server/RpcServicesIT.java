@@ -34,7 +34,7 @@ public class RpcServicesIT extends DbTestCase {
 
 	@BeforeClass
 	public static void createUsers() throws Exception {
-		loginUser = user(run + "L", "user_status", "A");
+		loginUser = user(run + "L", "user_status", "A", "user_password", "secreto1");
 		companyA = company("Empresa Prueba A");
 		BmoCompany companyB = company("Empresa Prueba B");
 		userA = user(run + "A", "user_status", "I", "user_companyid", "" + companyA.getId());
@@ -49,6 +49,7 @@ public class RpcServicesIT extends DbTestCase {
 	private static LoginInfo loginInfo(String email) {
 		LoginInfo loginInfo = new LoginInfo();
 		loginInfo.setEmailAddress(email);
+		loginInfo.setPassword("secreto1");
 		return loginInfo;
 	}
 
@@ -63,6 +64,24 @@ public class RpcServicesIT extends DbTestCase {
 		assertTrue(response, response.contains(loginUser.getCode().toString()));
 		assertTrue(response, response.contains("127.0.0.1"));
 		assertTrue(response, response.contains("sistema@calsatix.example"));
+	}
+
+	@Test
+	public void createParamsWithAWrongPasswordSendsLoginException() throws Exception {
+		LoginInfo wrong = loginInfo(run + "L@calsatix.example");
+		wrong.setPassword("otra1234");
+		String response = new GwtRpcClient().call("sfparams", SFParamsService.class, "createParams", new Class<?>[] { LoginInfo.class }, wrong);
+		assertTrue(response, response.startsWith("//EX") && response.contains("com.calsatix.shared.SFLoginException"));
+		assertTrue(response, response.contains("incorrecta del usuario " + run + "L@calsatix.example"));
+	}
+
+	@Test
+	public void callsWithoutASessionSendLoginException() throws Exception {
+		GwtRpcClient client = new GwtRpcClient();
+		String selected = client.call("sfparams", SFParamsService.class, "setSelectedCompany", new Class<?>[] { BmoCompany.class }, companyA);
+		String suggestions = suggestUsers(client, PmUser.class.getName());
+		for (String response : new String[] { selected, suggestions })
+			assertTrue(response, response.startsWith("//EX") && response.contains("com.calsatix.shared.SFLoginException"));
 	}
 
 	@Test
@@ -112,11 +131,11 @@ public class RpcServicesIT extends DbTestCase {
 	}
 
 	@Test
-	public void suggestionsOfAClassThatIsNotAPmObjectAreEmpty() throws Exception {
+	public void suggestionsOfAClassThatIsNotAPmObjectSendTheError() throws Exception {
 		GwtRpcClient client = new GwtRpcClient();
 		createParams(client, run + "L@calsatix.example");
 		String response = suggestUsers(client, "java.lang.String");
-		assertTrue(response, response.startsWith("//OK"));
+		assertTrue(response, response.startsWith("//EX") && response.contains("Error de clase no valida: java.lang.String"));
 		assertFalse(response, response.contains(run));
 	}
 

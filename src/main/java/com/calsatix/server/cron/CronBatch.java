@@ -67,9 +67,9 @@ public class CronBatch {
 		      cronJob = (ICronJob) c.newInstance();				
 		      log += cronJob.init(sFParams) + "\n";
 		      log += "\n\n";
-				} catch (NoSuchMethodException | SecurityException
+				} catch (NoSuchMethodException | RuntimeException
 						  | ClassNotFoundException | InstantiationException | IllegalAccessException
-				  | IllegalArgumentException | InvocationTargetException | SFException
+				  | InvocationTargetException | SFException
 				  e) {
 					System.out.println("Error ExecuteCron: " + e.toString());
 					log += "Error ExecuteCron: " + e.toString() + "\n";

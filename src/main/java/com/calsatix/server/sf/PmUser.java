@@ -120,7 +120,7 @@ public class PmUser extends PmObject {
             if (filters.length() > 0)
                 filters += " AND ";
 
-            filters += " user_userid IN (SELECT uscp_userid FROM usercompanies " +
+            filters += " user_userid IN (SELECT uscp_userid FROM " + formatKind("usercompanies") + " " +
                             "WHERE uscp_companyid = " + getSFParams().getSelectedCompanyId() + ")";
         }
 
@@ -207,17 +207,18 @@ public class PmUser extends PmObject {
         
         PmConn pmConn = new PmConn(getSFParams());
         pmConn.open();
-        
-        String sql = "SELECT user_userid FROM " + formatKind("users") + " "
-                        + " WHERE user_email = '" + escapeSql(email) + "' "
-                        + " AND user_status = '" + BmoUser.STATUS_ACTIVE + "'";
-        pmConn.doFetch(sql);
-        if (pmConn.next()) {
-            userId = pmConn.getInt(1);
+        try {
+            String sql = "SELECT user_userid FROM " + formatKind("users") + " "
+                            + " WHERE user_email = '" + escapeSql(email) + "' "
+                            + " AND user_status = '" + BmoUser.STATUS_ACTIVE + "'";
+            pmConn.doFetch(sql);
+            if (pmConn.next()) {
+                userId = pmConn.getInt(1);
+            } else {
+                throw new SFLoginException("El Usuario " + email + " no se encuentra registrado/Activo en el Sistema.");
+            }
+        } finally {
             pmConn.close();
-        } else {
-            pmConn.close();
-            throw new SFLoginException("El Usuario " + email + " no se encuentra registrado/Activo en el Sistema.");
         }
         
         return userId;
@@ -230,23 +231,25 @@ public class PmUser extends PmObject {
 		 LoginInfo loginInfo = new LoginInfo();
 		 PmConn pmConn = new PmConn(getSFParams());
 		 pmConn.open();
-		 
-		 String sql = "SELECT * FROM " + formatKind("users") + " WHERE " 
-		 				+ " UPPER(user_email) = UPPER('" + escapeSql(email) + "') "
-		 				+ " AND user_password = '" + escapeSql(desPassword.encryptPassword(password)) + "'";
-		 
-		 pmConn.doFetch(sql);
-		 
-		 if(pmConn.next()) {
-			 loginInfo.setUserId(pmConn.getInt("user_userid"));
-			 loginInfo.setEmailAddress(email);
-			 loginInfo.setLoggedIn(true);
-			 loginInfo.setNickname(pmConn.getString("user_firstname"));
-		 } else {
-			 loginInfo.setLoggedIn(false);
+		 try {
+			 String sql = "SELECT * FROM " + formatKind("users") + " WHERE " 
+			 				+ " UPPER(user_email) = UPPER('" + escapeSql(email) + "') "
+			 				+ " AND user_password = '" + escapeSql(desPassword.encryptPassword(password)) + "'"
+			 				+ " AND user_status = '" + BmoUser.STATUS_ACTIVE + "'";
+			 
+			 pmConn.doFetch(sql);
+			 
+			 if(pmConn.next()) {
+				 loginInfo.setUserId(pmConn.getInt("user_userid"));
+				 loginInfo.setEmailAddress(email);
+				 loginInfo.setLoggedIn(true);
+				 loginInfo.setNickname(pmConn.getString("user_firstname"));
+			 } else {
+				 loginInfo.setLoggedIn(false);
+			 }
+		 } finally {
+			 pmConn.close();
 		 }
-		 
-		 pmConn.close();
 		 return loginInfo;
 	}
 	
@@ -258,7 +261,8 @@ public class PmUser extends PmObject {
 		 
 		 
 		 String sql = "SELECT * FROM " + formatKind("users") + " WHERE " 
-		 			    + " UPPER(user_email) = UPPER('" + escapeSql(email) + "')";
+		 			    + " UPPER(user_email) = UPPER('" + escapeSql(email) + "')"
+		 			    + " AND user_status = '" + BmoUser.STATUS_ACTIVE + "'";
 		 			
 		 
 		 pmConn.doFetch(sql);

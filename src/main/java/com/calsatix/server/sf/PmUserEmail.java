@@ -31,12 +31,12 @@ public class PmUserEmail extends PmObject {
 		
 			try {
 				pmConn.open();
-				// Escape the value so it cannot break out of the quoted literal
-				String safeEmail = String.valueOf(email).replace("\\", "\\\\").replace("'", "''");
-				pmConn.doFetch("SELECT usem_userid FROM useremails WHERE usem_email LIKE '" + safeEmail + "'");
+				pmConn.prepareStatement("SELECT usem_userid FROM useremails WHERE usem_email = ?");
+				pmConn.setString(email);
+				pmConn.doFetch();
 				if (pmConn.next()) r = pmConn.getInt(1);				
 			} catch (SFPmException e) {
-				System.out.println("ERROR: " + e.toString());			
+				throw new SFException(getClass().getName() + "-userByEmail(): " + e.toString());
 			} finally {
 				pmConn.close();
 			}

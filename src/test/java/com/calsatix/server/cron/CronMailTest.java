@@ -63,9 +63,9 @@ public class CronMailTest extends DbTestCase {
 
 	@Test
 	public void failedJobIsLoggedAndMailedToSystemEmail() throws Exception {
-		String good = unique("Bueno"), off = unique("Apagado"), missing = unique("Falta");
+		String good = unique("Bueno"), off = unique("Apagado"), missing = unique("Falta"), notJob = unique("NoTrabajo");
 		cronJobs(good, GOOD, "" + BmoCronJob.STATUS_ACTIVE, off, GOOD, "" + BmoCronJob.STATUS_INACTIVE,
-				missing, MISSING, "" + BmoCronJob.STATUS_ACTIVE);
+				missing, MISSING, "" + BmoCronJob.STATUS_ACTIVE, notJob, "java.lang.String", "" + BmoCronJob.STATUS_ACTIVE);
 		int lastId = lastCronLog().getId(), sent = outboxCount();
 
 		CronBatch.executeCronBatch(sFParams);
@@ -77,7 +77,10 @@ public class CronMailTest extends DbTestCase {
 		assertTrue(log, log.startsWith("1.- Iniciando ejecución de Proceso: " + good + ", Clase: " + GOOD + "\n"));
 		assertTrue(log, log.contains("\n2.- Iniciando ejecución de Proceso: " + missing + ", Clase: " + MISSING + "\n"));
 		assertTrue(log, log.contains("java.lang.ClassNotFoundException: " + MISSING));
-		assertFalse(log, log.contains(off) || log.contains("3.- "));
+		// A class that is no ICronJob fails on its own, and the run goes on to be logged and mailed
+		assertTrue(log, log.contains("\n3.- Iniciando ejecución de Proceso: " + notJob + ", Clase: java.lang.String\n"));
+		assertTrue(log, log.contains("java.lang.ClassCastException"));
+		assertFalse(log, log.contains(off) || log.contains("4.- "));
 
 		assertEquals(sent + 1, outboxCount());
 		String mail = mail(sent + 1);

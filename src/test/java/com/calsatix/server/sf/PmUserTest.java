@@ -65,7 +65,7 @@ public class PmUserTest extends DbTestCase {
 		bmoUser.getPasswordConf().setValue("corta");
 		assertTrue(new PmUser(sFParams).save(bmoUser, new BmUpdateResult()).hasErrors());
 
-		user(code, "user_password", "secreto1", "user_status", "I");
+		BmoUser saved = user(code, "user_password", "secreto1", "user_status", "A");
 		PmConn pmConn = new PmConn(sFParams);
 		pmConn.open();
 		pmConn.doFetch("SELECT user_password FROM users WHERE user_code = '" + code + "'");
@@ -79,6 +79,8 @@ public class PmUserTest extends DbTestCase {
 		assertEquals(code, loginInfo.getNickname());
 		assertFalse(pmUser.login(code + "@calsatix.example", "secreto2").isLoggedIn());
 		assertEquals("secreto1", ((BmoUser) pmUser.get(loginInfo.getUserId())).getPassword().toString());
+		save(pmUser, saved, "user_status", "I");
+		assertFalse(pmUser.login(code + "@calsatix.example", "secreto1").isLoggedIn());
 	}
 
 	@Test
@@ -161,6 +163,7 @@ public class PmUserTest extends DbTestCase {
 			assertTrue(google.isLoggedIn());
 			assertEquals(activeUser.getId(), google.getUserId());
 			assertFalse(pmUser.googleLogin("g-123", "nadie@calsatix.example").isLoggedIn());
+			assertFalse(pmUser.googleLogin("g-123", inactive + "@calsatix.example").isLoggedIn());
 			pmUser.setGoogleId(activeUser.getId(), "g-123");
 			assertEquals("g-123", pmUser.get(activeUser.getId()).findBmField("user_googleid").toString());
 		} finally {
@@ -187,6 +190,7 @@ public class PmUserTest extends DbTestCase {
 		restricted.setAccessMap(accessMap);
 		PmUser pmUser = new PmUser(restricted);
 		assertEquals(5, pmUser.list(codeContains(prefix)).size());
+		assertEquals(5, pmUser.count(codeContains(prefix)));
 		pmUser.enableDiscloseSetting();
 		assertEquals("[" + prefix + "0, " + prefix + "1, " + prefix + "2, " + prefix + "3]", codes(pmUser.list(codeContains(prefix))).toString());
 		assertEquals(4, pmUser.count(codeContains(prefix)));
