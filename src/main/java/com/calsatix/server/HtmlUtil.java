@@ -137,7 +137,6 @@ public class HtmlUtil {
 	}
 
 	public static String formatReportCell(BmField bmField) {
-		String html = "";
 		String label = escapeHtml(bmField.toString());
 		if (label == null || label.equals(""))
 			label = "-";
@@ -207,12 +206,10 @@ public class HtmlUtil {
 			label = "<a href=\"mailto:" + escapeHtml(bmField.toString())
 					+ "\" target=\"_blank\">" + escapeHtml(bmField.toString()) + "</a>";
 		}
-		html = "<td class=\"" + styleName + "\">" + label + "</td>";
-		return html;
+		return "<td class=\"" + styleName + "\">" + label + "</td>";
 	}
 
 	public static String formatReportCell(SFParams sFParams, BmField bmField) {
-		String html = "";
 		String label = escapeHtml(bmField.toString());
 		if (label == null || label.equals(""))
 			label = "-";
@@ -287,8 +284,7 @@ public class HtmlUtil {
 					+ "\" target=\"_blank\">" + escapeHtml(bmField.toString()) + "</a>";
 		}
 
-		html = "<td class=\"" + styleName + "\">" + label + "</td>";
-		return html;
+		return "<td class=\"" + styleName + "\">" + label + "</td>";
 	}
 
 	public static String fileUploadField(BmField bmField) {
@@ -331,7 +327,6 @@ public class HtmlUtil {
 	}
 
 	public static String formatReportCell(SFParams sFParams, String value, int fieldType) {
-		String html = "";
 		String label = escapeHtml(value);
 		if (label == null || label.equals(""))
 			label = "-";
@@ -384,12 +379,10 @@ public class HtmlUtil {
 			styleName = "reportCellLink";
 			label = "<a href=\"mailto:" + escapeHtml(value) + "\" target=\"_blank\">" + escapeHtml(value) + "</a>";
 		}
-		html = "<td class=\"" + styleName + "\">" + label + "</td>";
-		return html;
+		return "<td class=\"" + styleName + "\">" + label + "</td>";
 	}
 
 	public static String formatReportCell(SFParams sFParams, String value, int fieldType, String styleName) {
-		String html = "";
 		String label = escapeHtml(value);
 		if (label == null || label.equals(""))
 			label = "-";
@@ -430,8 +423,7 @@ public class HtmlUtil {
 			label = "<a href=\"mailto:" + escapeHtml(value) + "\" target=\"_blank\">" + escapeHtml(value) + "</a>";
 		}
 		
-		html = "<td class=\"" + styleName + "\">" + label + "</td>";
-		return html;
+		return "<td class=\"" + styleName + "\">" + label + "</td>";
 	}
 	
 	private static String getTags(SFParams sFParams, BmField bmField) {

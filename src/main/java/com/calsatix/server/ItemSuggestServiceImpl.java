@@ -64,9 +64,8 @@ public class ItemSuggestServiceImpl extends RemoteServiceServlet implements Item
       int index = 0;
       while (iterator.hasNext() && index < limit) {
 
-        String label = "";
         BmObject bmObject = iterator.next();
-        label = bmObject.listBoxFieldsToString();
+        String label = bmObject.listBoxFieldsToString();
         
         ItemSuggestion itemSuggestion = new ItemSuggestion(label, label, bmObject.getId(), bmObject);
         suggestList.add(itemSuggestion);

@@ -13,10 +13,7 @@ public class LoginServiceImpl extends RemoteServiceServlet implements LoginServi
   
   @Override
   public LoginInfo login(String requestUri) {
-    
-    LoginInfo loginInfo = new LoginInfo();
-
-    return loginInfo;
+    return new LoginInfo();
   }
 
 }

@@ -117,7 +117,7 @@ public class PmConn implements Serializable {
 		try {
 			// JNDI is used only when lookup is enabled and a non-empty name is set. The name is
 			// resolved under java:comp/env.
-			if(sFParams.isLookupJndi() && (getJndi() != null && getJndi().toString().length() > 0)) {
+			if(sFParams.isLookupJndi() && (getJndi() != null && getJndi().length() > 0)) {
 
 				if(!sFParams.isProduction()) {
 					System.out.println("Conexion JNDI");
@@ -337,11 +337,8 @@ public class PmConn implements Serializable {
 	}
 
 	public ResultSet getColumnsMetaData(String table) throws SFPmException {
-		ResultSet rs;
-
 		try {
-			rs = dmd.getColumns(conn.getCatalog(), null, table, "%");
-			return rs;
+			return dmd.getColumns(conn.getCatalog(), null, table, "%");
 		} catch(Exception e){
 			throw new SFPmException("ERROR-CVT-PmConn-getColumnsMetaData: " + e.toString());
 		}
@@ -612,8 +609,7 @@ public class PmConn implements Serializable {
 			// Single quotes in LONGVARCHAR and VARCHAR values are replaced by spaces before
 			// binding, so "it's" is stored as "it s". The positional insertParameter binds them
 			// unchanged.
-			String val = bmField.toString().replace("'", " ");					
-			setString(val);
+			setString(bmField.toString().replace("'", " "));
 			break;
 		case java.sql.Types.NULL:
 			setString(bmField.toString());
@@ -643,8 +639,7 @@ public class PmConn implements Serializable {
 			setDouble(bmField.toDouble());
 			break;
 		case java.sql.Types.VARCHAR:				
-			String val2 = bmField.toString().replace("'", " ");					
-			setString(val2);
+			setString(bmField.toString().replace("'", " "));
 			break;
 		case java.sql.Types.BOOLEAN:
 			setBoolean(bmField.toBoolean());
@@ -697,8 +692,7 @@ public class PmConn implements Serializable {
 			// following month. Text that does not match the pattern throws.
 			SimpleDateFormat df = new SimpleDateFormat(format);
 			java.util.Date date = df.parse(value);
-			java.sql.Date d = new java.sql.Date(date.getTime());
-			return d;
+			return new java.sql.Date(date.getTime());
 		} catch(ParseException e){
 			throw new SFPmException(getClass().getName() + "-toDateSql(): " + e.toString());
 		}
@@ -717,8 +711,7 @@ public class PmConn implements Serializable {
 			// Same parsing rules as toDateSql, with the time-of-day fields kept in the Timestamp.
 			SimpleDateFormat df = new SimpleDateFormat(format);
 			java.util.Date date = df.parse(value);
-			java.sql.Timestamp d = new java.sql.Timestamp(date.getTime());
-			return d;
+			return new java.sql.Timestamp(date.getTime());
 		} catch(ParseException e){
 			throw new SFPmException(getClass().getName() + "-toTimestampSql(): " + e.toString());
 		}

@@ -63,7 +63,7 @@ public class PmFlex extends PmObject {
 
 	public BmField createBmField(ResultSetMetaData rmd, String value, int i) throws SQLException {
 
-		BmField bmField = new BmField(
+		return new BmField(
 				rmd.getColumnName(i), 
 				value, 
 				rmd.getColumnLabel(i), 
@@ -71,8 +71,6 @@ public class PmFlex extends PmObject {
 				rmd.getColumnType(i), 
 				false, BmFieldType.STRING, 
 				false);
-
-		return bmField;
 	}
 
 }

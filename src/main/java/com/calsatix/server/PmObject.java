@@ -172,7 +172,6 @@ public class PmObject {
 	protected int doUpdate(PmConn pmConn, BmObject bmObject, ArrayList<BmField> fields) throws SFException {
 		if (fields != null) {
 			String sql = "";
-			Iterator<BmField> fieldIterator = fields.iterator();
 			
 			// Realizar insert o update
 			if (bmObject.getId() > 0) {
@@ -186,7 +185,7 @@ public class PmObject {
 			BmField bmField;
 
 			// Llenar los parametros del Prepared Statement
-			fieldIterator = fields.iterator();
+			Iterator<BmField> fieldIterator = fields.iterator();
 			String values = "";
 			while (fieldIterator.hasNext()) {
 				bmField = fieldIterator.next();
@@ -343,7 +342,7 @@ public class PmObject {
 		try {
 			BmoProgram bmoProgram = getBmoProgramByCode(bmObject.getProgramCode());
 			if ( bmoProgram != null ) {
-				if ( bmoProgram.getEnableAudit().toBoolean() == true ) {
+				if ( bmoProgram.getEnableAudit().toBoolean() ) {
 					int programId = getProgramId(pmConn, bmObject.getProgramCode());
 					if ( programId > 0 ) {
 						auditSFLog(pmConn, bmObject, programId, action, bmUpdateResult);

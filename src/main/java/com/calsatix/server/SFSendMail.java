@@ -47,7 +47,7 @@ public class SFSendMail {
 			Iterator<SFMailAddress> toIterator = toList.iterator();
 
 			while (toIterator.hasNext()) {
-				SFMailAddress nextMailAddress = (SFMailAddress) toIterator.next();
+				SFMailAddress nextMailAddress = toIterator.next();
 				Email nextMail = new Email(nextMailAddress.getEmail());
 				personalization.addTo(nextMail);
 			}

@@ -30,7 +30,7 @@ public class CronBatch {
 		String webappPath = args[0];
 		try {
 			System.out.println("Por Abrir web.xml");
-			SFParams sfParams = SFServerUtil.createSFParamsFromXML(webappPath + "/" + "web.xml");
+			SFParams sfParams = SFServerUtil.createSFParamsFromXML(webappPath + "/web.xml");
 			executeCronBatch(sfParams);
 			System.out.println("Fin Procesos por Lotes.");
 		} catch (SFException e) {
@@ -53,7 +53,7 @@ public class CronBatch {
 		int index = 1;			
 		
 		PmCronJob pmCronJob = new PmCronJob(sFParams);
-		Iterator<BmObject> it = (Iterator<BmObject>)pmCronJob.list().iterator();
+		Iterator<BmObject> it = pmCronJob.list().iterator();
 		while (it.hasNext()) {
 			BmoCronJob bmoCronJob = (BmoCronJob)it.next();
 			if(bmoCronJob.getStatus().equals(BmoCronJob.STATUS_ACTIVE)) {

@@ -22,6 +22,6 @@ public class PmFileType extends PmObject {
 
 	@Override
 	public BmObject populate(PmConn pmConn) throws SFException {
-		return (BmoFileType)autoPopulate(pmConn, new BmoFileType());
+		return autoPopulate(pmConn, new BmoFileType());
 	}		
 }

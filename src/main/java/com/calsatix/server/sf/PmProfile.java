@@ -68,8 +68,8 @@ public class PmProfile extends PmObject {
 			// Entries are keyed by profile id, so a profile linked twice to the same user appears
 			// once. A user with no links gives an empty map.
 			while (pmConn.next()) {
-				profileId = pmConn.getString("prof_" + "profileid");
-				profileName = pmConn.getString("prof_" + "name");
+				profileId = pmConn.getString("prof_profileid");
+				profileName = pmConn.getString("prof_name");
 				profileUsersHashMap.put(profileId, profileName);
 			}
 			return profileUsersHashMap;

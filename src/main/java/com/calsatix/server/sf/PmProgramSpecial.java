@@ -27,8 +27,7 @@ public class PmProgramSpecial extends PmObject {
 	
 	@Override
 	public BmObject populate(PmConn pmConn) throws SFException {
-		BmoProgramSpecial bmoProgramSpecial = (BmoProgramSpecial)autoPopulate(pmConn, new BmoProgramSpecial());
-		return bmoProgramSpecial;
+		return autoPopulate(pmConn, new BmoProgramSpecial());
 	}
 
 	/**

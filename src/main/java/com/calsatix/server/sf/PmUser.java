@@ -48,9 +48,8 @@ public class PmUser extends PmObject {
 	public BmObject populate(PmConn pmConn) throws SFException {
 		BmoUser bmoUser = (BmoUser)autoPopulate(pmConn, new BmoUser());
 		
-		int areaId = 0;
 		BmoArea bmoArea = new BmoArea();
-		areaId = pmConn.getInt(bmoArea.getIdFieldName());
+		int areaId = pmConn.getInt(bmoArea.getIdFieldName());
 		if (areaId > 0) {
 			bmoArea = (BmoArea)new PmArea(getSFParams()).populate(pmConn);		
 			bmoUser.setBmoArea(bmoArea);
@@ -58,9 +57,8 @@ public class PmUser extends PmObject {
             bmoUser.setBmoArea(bmoArea);
         }
 
-		int locationId = 0;
 		BmoLocation bmoLocation = new BmoLocation();
-		locationId = pmConn.getInt(bmoLocation.getIdFieldName());
+		int locationId = pmConn.getInt(bmoLocation.getIdFieldName());
 		if (locationId > 0) {
 			bmoLocation = (BmoLocation)new PmLocation(getSFParams()).populate(pmConn);		
 			bmoUser.setBmoLocation(bmoLocation);

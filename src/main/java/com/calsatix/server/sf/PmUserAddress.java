@@ -31,9 +31,8 @@ public class PmUserAddress extends PmObject {
 	public BmObject populate(PmConn pmConn) throws SFException {
 		bmoUserAddress = (BmoUserAddress)autoPopulate(pmConn, new BmoUserAddress());
 		
-		int accountId = 0;
 		BmoCity bmoCity = new BmoCity();
-		accountId = pmConn.getInt(bmoCity.getIdFieldName());
+		int accountId = pmConn.getInt(bmoCity.getIdFieldName());
 		if (accountId > 0) {
 			bmoCity = (BmoCity)new PmCity(getSFParams()).populate(pmConn);		
 			bmoUserAddress.setBmoCity(bmoCity);

@@ -34,9 +34,8 @@ public class PmUserCompany extends PmObject {
 	public BmObject populate(PmConn pmConn) throws SFException {
 		BmoUserCompany bmoUserCompany = (BmoUserCompany)autoPopulate(pmConn, new BmoUserCompany());
 		
-		int userId = 0;
 		BmoUser bmoUser = new BmoUser();
-		userId = pmConn.getInt(bmoUser.getIdFieldName());
+		int userId = pmConn.getInt(bmoUser.getIdFieldName());
 		if (userId > 0) {
 			bmoUser = (BmoUser)new PmUser(getSFParams()).populate(pmConn);		
 			bmoUserCompany.setBmoUser(bmoUser);
@@ -44,9 +43,8 @@ public class PmUserCompany extends PmObject {
             bmoUserCompany.setBmoUser(bmoUser);
         }
 		
-		int companyId = 0;
 		BmoCompany bmoCompany = new BmoCompany();
-		companyId = pmConn.getInt(bmoCompany.getIdFieldName());
+		int companyId = pmConn.getInt(bmoCompany.getIdFieldName());
 		if (companyId > 0) {
 			bmoCompany = (BmoCompany)new PmCompany(getSFParams()).populate(pmConn);		
 			bmoUserCompany.setBmoCompany(bmoCompany);
