@@ -85,9 +85,9 @@ public class ItemSuggestServiceImpl extends RemoteServiceServlet implements Item
   }
   
   // Cada peticion usa sus propios parametros de sesion y PmObject: el servlet es compartido
-  private PmObject initialize(String programCode) throws SFException {
+  private PmObject initialize(String pmObjectClass) throws SFException {
     SFParams sFParams = createSFParams();
-    return createPmObject(sFParams, programCode);
+    return createPmObject(sFParams, pmObjectClass);
   }
 
   private PmObject createPmObject(SFParams sFParams, String pmObjectClass) throws SFException {

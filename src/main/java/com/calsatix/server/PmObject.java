@@ -720,12 +720,12 @@ public class PmObject {
 		return sql;
 	}
 
-	private String getCountSql(ArrayList<BmFilter> filters, ArrayList<BmSearchField> searchFields, String seachText) {
+	private String getCountSql(ArrayList<BmFilter> filters, ArrayList<BmSearchField> searchFields, String searchText) {
 		String sql = "";
 		sql += "SELECT COUNT(*) FROM " + formatKind(bmObject.getKind()) + " ";
 		sql += getJoinSql();
 	
-		boolean willSearch = searchFields != null && searchFields.size() > 0 && !seachText.equals(""); 
+		boolean willSearch = searchFields != null && searchFields.size() > 0 && !searchText.equals(""); 
 		boolean willFilter = filters != null && filters.size() > 0;			
 		String disclosureFilters = getDisclosureFilters();
 		boolean willDisclose = disclosureFilters.length() > 0 && getDiscloseSetting();
@@ -735,7 +735,7 @@ public class PmObject {
 			sql += " WHERE ( ";
 			
 			if (willSearch) 
-				sql += getSearchSql(searchFields, seachText);
+				sql += getSearchSql(searchFields, searchText);
 			
 			if (willSearch && willFilter) 
 				sql += " AND ";
@@ -754,7 +754,7 @@ public class PmObject {
 		return sql;
 	}	
 	
-	private String getListSql(PmConn pmConn, ArrayList<BmFilter> filters, ArrayList<BmSearchField> searchFields, String seachText, 
+	private String getListSql(PmConn pmConn, ArrayList<BmFilter> filters, ArrayList<BmSearchField> searchFields, String searchText, 
 								ArrayList<BmOrder> order, int offset, int listPageSize) {
 		String sql = "";
 
@@ -768,14 +768,14 @@ public class PmObject {
 		}
 
 		sql += getJoinSql();
-		boolean willSearch = searchFields != null && searchFields.size() > 0 && !seachText.equals(""); 
+		boolean willSearch = searchFields != null && searchFields.size() > 0 && !searchText.equals(""); 
 		boolean willFilter = filters != null && filters.size() > 0;			
 		String disclosureFilters = getDisclosureFilters();
 		boolean willDisclose = disclosureFilters.length() > 0 && getDiscloseSetting();
 		if (willSearch || willFilter || willDisclose) {
 			sql += " WHERE ( ";
 			if (willSearch) 
-				sql += getSearchSql(searchFields, seachText);
+				sql += getSearchSql(searchFields, searchText);
 			
 			if (willSearch && willFilter) 
 				sql += " AND ";
@@ -840,11 +840,11 @@ public class PmObject {
 			return joinSql;
 	}
 	
-	private String getSearchSql(ArrayList<BmSearchField> searchFields, String seachText) {
+	private String getSearchSql(ArrayList<BmSearchField> searchFields, String searchText) {
 		String sql = " ";
 		int i = 1;
 
-		if (searchFields != null && searchFields.size() > 0 && !seachText.equals("")) {
+		if (searchFields != null && searchFields.size() > 0 && !searchText.equals("")) {
 			// El texto de busqueda se liga como parametro en doSearchFetch, uno por campo
 			sql = " ( ";
 			Iterator<BmSearchField> searchIterator = searchFields.iterator();
@@ -968,9 +968,9 @@ public class PmObject {
 
 			sql += " ORDER BY ";
 			while (fieldIterator.hasNext()) {
-				BmOrder pmOrder = fieldIterator.next();
+				BmOrder bmOrder = fieldIterator.next();
 
-				sql += pmOrder.getField() + " " + pmOrder.getOrder() + " ";
+				sql += bmOrder.getField() + " " + bmOrder.getOrder() + " ";
 				if (i < order.size()) 
 					sql += ", ";
 				i += 1;

@@ -129,8 +129,8 @@ public class SFParamsServiceImpl extends RemoteServiceServlet implements SFParam
     sFParams.setAccessMap(pmProgramProfile.getUserAccessList(sFParams.getLoginInfo().getUserId()));
 
     // Obtener los accesos especiales y guardar en sesion.
-    PmProgramProfileSpecial pmSFComponentSpecialAccess = new PmProgramProfileSpecial(sFParams);
-    sFParams.setSpecialAccessHashMap(pmSFComponentSpecialAccess.getUserSpecialAccessMap(sFParams.getLoginInfo().getUserId()));
+    PmProgramProfileSpecial pmProgramProfileSpecial = new PmProgramProfileSpecial(sFParams);
+    sFParams.setSpecialAccessHashMap(pmProgramProfileSpecial.getUserSpecialAccessMap(sFParams.getLoginInfo().getUserId()));
 
     // Obtener los programas y guardar en sesion.
     PmProgram pmProgram = new PmProgram(sFParams);

@@ -33,8 +33,8 @@ public class PmCity extends PmObject {
 		BmoCity bmoCity = (BmoCity) autoPopulate(pmConn, new BmoCity());
 		BmoState bmoState = new BmoState();
 		// A state id of zero or less means no state row. An empty BmoState is set in that case.
-		int StateId = pmConn.getInt(bmoState.getIdFieldName());
-		if (StateId > 0)
+		int stateId = pmConn.getInt(bmoState.getIdFieldName());
+		if (stateId > 0)
 			bmoCity.setBmoState((BmoState) new PmState(getSFParams())
 					.populate(pmConn));
 		else

@@ -90,7 +90,7 @@ public class PmProfile extends PmObject {
 	 */
 	public int getFirstProfileId(PmConn pmConn, int userId) throws SFPmException {
 		String sql = "";
-		int ProfileId = -1;
+		int profileId = -1;
 		// The lowest pfus_profileuserid comes first, so "first" means the earliest link row by id,
 		// not the lowest profile id. Only the first row is read; -1 stays when the user has no
 		// profiles.
@@ -100,9 +100,9 @@ public class PmProfile extends PmObject {
 		pmConn.doFetch(sql);
 		printDevLog("\n" + sql + "\n");
 		if (pmConn.next()) {
-			ProfileId = pmConn.getInt(1);
+			profileId = pmConn.getInt(1);
 		}
-		return ProfileId;
+		return profileId;
 	}
 	
 	@Override
@@ -119,9 +119,9 @@ public class PmProfile extends PmObject {
 				bmoProgramProfile.getKind(), 
 				bmoProgramProfile.getProfileId(), 
 				bmoProfile.getId());
-		ListIterator <BmObject> sfComponentAccessList = pmProgramProfile.list(pmConn, filterAccessByProfile).listIterator();
-		while (sfComponentAccessList.hasNext()) {
-			BmoProgramProfile bmoCurrentProgramProfile = (BmoProgramProfile) sfComponentAccessList.next();
+		ListIterator <BmObject> programProfileList = pmProgramProfile.list(pmConn, filterAccessByProfile).listIterator();
+		while (programProfileList.hasNext()) {
+			BmoProgramProfile bmoCurrentProgramProfile = (BmoProgramProfile) programProfileList.next();
 			pmProgramProfile.delete(pmConn, bmoCurrentProgramProfile, bmUpdateResult);
 		}
 		/* Delete ProfileUser relationships */

@@ -100,7 +100,7 @@ public class PmProgram extends PmObject{
 	}
 	
 	 public LinkedHashMap<String,BmoProgram> getProgramList() throws SFException {
-		LinkedHashMap<String,BmoProgram> ProgramsList = new LinkedHashMap<String,BmoProgram>();
+		LinkedHashMap<String,BmoProgram> programsList = new LinkedHashMap<String,BmoProgram>();
 		// Sorted by the menu's index, then by the program's position within its menu. The
 		// LinkedHashMap below keeps that order.
 		ArrayList <BmOrder> orderFields = new ArrayList<BmOrder>(Arrays.asList(
@@ -112,9 +112,9 @@ public class PmProgram extends PmObject{
 			BmoProgram bmoProgram = (BmoProgram)iterator.next();
 			// Keyed by code: a later program with a repeated code replaces the earlier value but
 			// keeps the first position.
-			ProgramsList.put(bmoProgram.getCode().toString(), bmoProgram);
+			programsList.put(bmoProgram.getCode().toString(), bmoProgram);
 		}
-		return ProgramsList;
+		return programsList;
 	}
 	
 	@Override
@@ -142,12 +142,12 @@ public class PmProgram extends PmObject{
 		//Delete ProgramProfile relationships
 		PmProgramProfile pmProgramProfile = new PmProgramProfile(getSFParams());
 		BmoProgramProfile bmoProgramProfile = new BmoProgramProfile();
-		BmFilter filterSpecialAccessByProgramProfile = new BmFilter();
-		filterSpecialAccessByProgramProfile.setValueFilter(
+		BmFilter filterProfileAccessByProgram = new BmFilter();
+		filterProfileAccessByProgram.setValueFilter(
 				bmoProgramProfile.getKind(), bmoProgramProfile.getProgramId(), bmoProgram.getId());
-		ListIterator<BmObject> programProfileSpecialAccessList =  pmProgramProfile.list(pmConn, filterSpecialAccessByProgramProfile).listIterator();
-		while (programProfileSpecialAccessList.hasNext()) {
-			BmoProgramProfile bmoCurrentProgramProfile = (BmoProgramProfile)programProfileSpecialAccessList.next();
+		ListIterator<BmObject> programProfileList =  pmProgramProfile.list(pmConn, filterProfileAccessByProgram).listIterator();
+		while (programProfileList.hasNext()) {
+			BmoProgramProfile bmoCurrentProgramProfile = (BmoProgramProfile)programProfileList.next();
 			pmProgramProfile.delete(pmConn, bmoCurrentProgramProfile, bmUpdateResult);
 		}
 		

@@ -41,12 +41,12 @@ public class PmProgramSpecial extends PmObject {
 		// First Delete PROGRAMPROFILESPECIALS by PROGRAMSPECIAL
 		PmProgramProfileSpecial pmProgramProfileSpecial= new PmProgramProfileSpecial(getSFParams());
 		BmoProgramProfileSpecial bmoProgramProfileSpecial= new BmoProgramProfileSpecial();
-		BmFilter filterSpecialByProgram = new BmFilter();
-		filterSpecialByProgram.setValueFilter(bmoProgramProfileSpecial.getKind(), bmoProgramProfileSpecial.getProgramSpecialId(),
+		BmFilter filterByProgramSpecial = new BmFilter();
+		filterByProgramSpecial.setValueFilter(bmoProgramProfileSpecial.getKind(), bmoProgramProfileSpecial.getProgramSpecialId(),
 							bmoProgramSpecial.getId());
-		ListIterator<BmObject> programSpecialList = pmProgramProfileSpecial.list(pmConn, filterSpecialByProgram).listIterator();
-		while (programSpecialList.hasNext()) {
-			BmoProgramProfileSpecial bmoCurrentProgramProfileSpecial = (BmoProgramProfileSpecial)programSpecialList.next();
+		ListIterator<BmObject> programProfileSpecialList = pmProgramProfileSpecial.list(pmConn, filterByProgramSpecial).listIterator();
+		while (programProfileSpecialList.hasNext()) {
+			BmoProgramProfileSpecial bmoCurrentProgramProfileSpecial = (BmoProgramProfileSpecial)programProfileSpecialList.next();
 			pmProgramProfileSpecial.delete(pmConn, bmoCurrentProgramProfileSpecial, bmUpdateResult);
 		}
 

@@ -32,8 +32,8 @@ public class PmUserAddress extends PmObject {
 		bmoUserAddress = (BmoUserAddress)autoPopulate(pmConn, new BmoUserAddress());
 		
 		BmoCity bmoCity = new BmoCity();
-		int accountId = pmConn.getInt(bmoCity.getIdFieldName());
-		if (accountId > 0) {
+		int cityId = pmConn.getInt(bmoCity.getIdFieldName());
+		if (cityId > 0) {
 			bmoCity = (BmoCity)new PmCity(getSFParams()).populate(pmConn);		
 			bmoUserAddress.setBmoCity(bmoCity);
         } else {

@@ -26,7 +26,7 @@ public class PmUserEmail extends PmObject {
 	}
 		
 	public int userByEmail(String email) throws SFException {
-		int r = 0;
+		int userId = 0;
 		PmConn pmConn = new PmConn(getSFParams());
 		
 			try {
@@ -34,14 +34,14 @@ public class PmUserEmail extends PmObject {
 				pmConn.prepareStatement("SELECT usem_userid FROM useremails WHERE usem_email = ?");
 				pmConn.setString(email);
 				pmConn.doFetch();
-				if (pmConn.next()) r = pmConn.getInt(1);				
+				if (pmConn.next()) userId = pmConn.getInt(1);				
 			} catch (SFPmException e) {
 				throw new SFException(getClass().getName() + "-userByEmail(): " + e.toString());
 			} finally {
 				pmConn.close();
 			}
 		
-		return r;
+		return userId;
 	}
 	
 }
